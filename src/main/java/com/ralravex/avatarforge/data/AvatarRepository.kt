@@ -140,57 +140,57 @@ class AvatarRepository(private val context: Context) {
 
         // Body Shapes (5)
         listOf("Standard", "Tall", "Short", "Athletic", "Stocky").forEach { name ->
-            items.add(AvatarItem(name = name, category = "BODY", imageResourceId = 0, assetName = "body_${name.lowercase()}"))
+            items.add(AvatarItem(name = name, category = "BODY", layerIndex = 0, assetPath = "body_${name.lowercase()}"))
         }
 
         // Skin Tones (8)
         listOf("Porcelain", "Fair", "Light", "Medium", "Tan", "Brown", "Dark", "Deep").forEach { name ->
-            items.add(AvatarItem(name = name, category = "SKIN_TONE", imageResourceId = 1, assetName = "skin_${name.lowercase()}"))
+            items.add(AvatarItem(name = name, category = "SKIN_TONE", layerIndex = 1, assetPath = "skin_${name.lowercase()}"))
         }
 
         // Hair Styles (8)
         listOf("Spiky", "Flowing", "Buzz Cut", "Ponytail", "Curly", "Braids", "Mohawk", "Bald").forEach { name ->
-            items.add(AvatarItem(name = name, category = "HAIR", imageResourceId = 8, assetName = "hair_${name.lowercase().replace(" ", "_")}"))
+            items.add(AvatarItem(name = name, category = "HAIR", layerIndex = 8, assetPath = "hair_${name.lowercase().replace(" ", "_")}"))
         }
 
         // Eye Styles (6)
         listOf("Round", "Narrow", "Wide", "Cat Eyes", "Sleepy", "Pixel Shades").forEach { name ->
-            items.add(AvatarItem(name = name, category = "EYES", imageResourceId = 3, assetName = "eyes_${name.lowercase().replace(" ", "_")}"))
+            items.add(AvatarItem(name = name, category = "EYES", layerIndex = 3, assetPath = "eyes_${name.lowercase().replace(" ", "_")}"))
         }
 
         // Mouth Styles (5)
         listOf("Smile", "Neutral", "Open", "Grin", "Smirk").forEach { name ->
-            items.add(AvatarItem(name = name, category = "MOUTH", imageResourceId = 4, assetName = "mouth_${name.lowercase()}"))
+            items.add(AvatarItem(name = name, category = "MOUTH", layerIndex = 4, assetPath = "mouth_${name.lowercase()}"))
         }
 
         // Tops (6)
         listOf("T-Shirt", "Hoodie", "Tank Top", "Jacket", "Sweater", "Polo").forEach { name ->
-            items.add(AvatarItem(name = name, category = "CLOTHING_TOP", imageResourceId = 5, assetName = "top_${name.lowercase().replace(" ", "_").replace("-", "_")}"))
+            items.add(AvatarItem(name = name, category = "CLOTHING_TOP", layerIndex = 5, assetPath = "top_${name.lowercase().replace(" ", "_").replace("-", "_")}"))
         }
 
         // Bottoms (5)
         listOf("Jeans", "Shorts", "Sweatpants", "Skirt", "Cargo Pants").forEach { name ->
-            items.add(AvatarItem(name = name, category = "CLOTHING_BOTTOM", imageResourceId = 6, assetName = "bottom_${name.lowercase().replace(" ", "_")}"))
+            items.add(AvatarItem(name = name, category = "CLOTHING_BOTTOM", layerIndex = 6, assetPath = "bottom_${name.lowercase().replace(" ", "_")}"))
         }
 
         // Shoes (4)
         listOf("Sneakers", "Boots", "Sandals", "High Tops").forEach { name ->
-            items.add(AvatarItem(name = name, category = "SHOES", imageResourceId = 2, assetName = "shoes_${name.lowercase().replace(" ", "_")}"))
+            items.add(AvatarItem(name = name, category = "SHOES", layerIndex = 2, assetPath = "shoes_${name.lowercase().replace(" ", "_")}"))
         }
 
         // Accessories (4)
         listOf("None", "Headband", "Earring", "Backpack").forEach { name ->
-            items.add(AvatarItem(name = name, category = "ACCESSORIES", imageResourceId = 9, assetName = "acc_${name.lowercase()}"))
+            items.add(AvatarItem(name = name, category = "ACCESSORIES", layerIndex = 9, assetPath = "acc_${name.lowercase()}"))
         }
 
         // Backgrounds (5)
         listOf("Solid Dark", "Gradient Blue", "Pixel Grid", "Starfield", "Sunset").forEach { name ->
-            items.add(AvatarItem(name = name, category = "BACKGROUND", imageResourceId = -1, assetName = "bg_${name.lowercase().replace(" ", "_")}"))
+            items.add(AvatarItem(name = name, category = "BACKGROUND", layerIndex = -1, assetPath = "bg_${name.lowercase().replace(" ", "_")}"))
         }
 
         // Poses (3)
         listOf("Standing", "Waving", "Sitting").forEach { name ->
-            items.add(AvatarItem(name = name, category = "ANIMATED_POSE", imageResourceId = 7, assetName = "pose_${name.lowercase()}"))
+            items.add(AvatarItem(name = name, category = "ANIMATED_POSE", layerIndex = 7, assetPath = "pose_${name.lowercase()}"))
         }
 
         // Callers receive a fresh mutable list on every call; it is only read by the insert.

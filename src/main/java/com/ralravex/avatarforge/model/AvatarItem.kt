@@ -17,4 +17,5 @@ data class AvatarItem(
     val assetPath: String,
     val isPremium: Boolean = false,
     val packId: String? = null,
+    val sortOrder: Int = 0,
 )

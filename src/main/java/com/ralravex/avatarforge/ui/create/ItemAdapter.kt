@@ -58,20 +58,6 @@ class ItemAdapter(
             // Replaced on every bind so a recycled view reports the item it now shows.
             itemView.setOnClickListener { onItemClick(item) }
         }
-
-        /**
-         * Same asset path always yields the same color, so a preview keeps its color across
-         * rebinds.
-         */
-        private fun generatePreviewColor(item: AvatarItem): Int {
-            val hash = item.assetPath.hashCode()
-            // Each byte is clamped to 40..200; e.g. hash 0x00FF1005 gives r=200, g=40, b=40,
-            // avoiding near-black or near-white tiles.
-            val r = ((hash shr 16) and 0xFF).coerceIn(40, 200)
-            val g = ((hash shr 8) and 0xFF).coerceIn(40, 200)
-            val b = (hash and 0xFF).coerceIn(40, 200)
-            return Color.rgb(r, g, b)
-        }
     }
 
     class DiffCallback : DiffUtil.ItemCallback<AvatarItem>() {
@@ -86,6 +72,22 @@ class ItemAdapter(
             // Relies on AvatarItem equality; the selection lives outside the item, so it never
             // shows up as a content change here.
             return oldItem == newItem
+        }
+    }
+
+    companion object {
+        /**
+         * Same asset path always yields the same color, so a preview keeps its color across
+         * rebinds.
+         */
+        fun generatePreviewColor(item: AvatarItem): Int {
+            val hash = item.assetPath.hashCode()
+            // Each byte is clamped to 40..200; e.g. hash 0x00FF1005 gives r=200, g=40, b=40,
+            // avoiding near-black or near-white tiles.
+            val r = ((hash shr 16) and 0xFF).coerceIn(40, 200)
+            val g = ((hash shr 8) and 0xFF).coerceIn(40, 200)
+            val b = (hash and 0xFF).coerceIn(40, 200)
+            return Color.rgb(r, g, b)
         }
     }
 }

@@ -95,7 +95,7 @@ class GalleryFragment : Fragment() {
     private fun navigateToEditAvatar(avatar: Avatar) {
         // The id is stored in the repository before navigating, so nav_create is reached with no
         // arguments.
-        AvatarForgeApp.getInstance().repository.setLastEditedAvatarId(avatar.id)
+        AvatarForgeApp.getInstance().repository.lastEditedAvatarId = avatar.id
         findNavController().navigate(R.id.nav_create)
     }
 

@@ -16,7 +16,7 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
      */
     private val repository = (application as AvatarForgeApp).repository
 
-    val savedAvatars: LiveData<List<Avatar>> = repository.getAllAvatars()
+    val savedAvatars: LiveData<List<Avatar>> = repository.allAvatars
 
     fun deleteAvatar(avatar: Avatar) {
         // viewModelScope lets the delete run past a dialog dismissal and cancels it only when the

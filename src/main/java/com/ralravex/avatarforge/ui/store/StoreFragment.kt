@@ -62,16 +62,16 @@ class StoreFragment : Fragment() {
     private fun observeViewModel() {
         viewModel.storeState.observe(viewLifecycleOwner) { state ->
             val items = if (state.products.isNotEmpty()) {
-                // Billing products get creditsPrice 0 and an empty price when there is no one-time
+                // Billing products get itemCount 0 and an empty price when there is no one-time
                 // offer.
                 state.products.map { details ->
                     StoreItem(
-                        productId = details.productId,
-                        title = details.name,
+                        id = details.productId,
+                        name = details.name,
                         description = details.description,
                         price = details.oneTimePurchaseOfferDetails?.formattedPrice ?: "",
-                        creditsPrice = 0,
-                        isOwned = state.ownedSkus.contains(details.productId),
+                        itemCount = 0,
+                        purchased = state.ownedSkus.contains(details.productId),
                         productDetails = details
                     )
                 }
