@@ -5,7 +5,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralravex.avatarforge.data.AppDatabase
@@ -15,6 +17,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** Starts the app as Android does and waits for what runs in the background. */
@@ -33,7 +36,7 @@ abstract class AppTestSupport {
 
     fun waitUntil(condition: () -> Boolean) {
         repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
+            idle()
             if (condition()) return
             Thread.sleep(10)
         }
@@ -42,7 +45,7 @@ abstract class AppTestSupport {
 
     fun openTab(id: Int) {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -59,15 +62,27 @@ abstract class AppTestSupport {
         File(path).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
+    /** The dialog on screen, after a click that opens one. */
+    fun latestDialog(): AlertDialog {
+        idle()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** Every view under root, root first. */
     fun descendants(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
 
-    /** The database is a process-wide singleton; each test gets its own. */
+    /**
+     * The database and the view model factory are process-wide singletons that keep the first
+     * Application; each test starts a new one.
+     */
     @After
-    fun closeDatabase() {
-        val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (field.get(null) as AppDatabase?)?.close()
-        field.set(null, null)
+    fun resetSingletons() {
+        val database = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (database.get(null) as AppDatabase?)?.close()
+        database.set(null, null)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 }
