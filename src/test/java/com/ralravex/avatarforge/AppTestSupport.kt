@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -75,8 +76,8 @@ abstract class AppTestSupport {
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
 
     /**
-     * The database and the view model factory are process-wide singletons that keep the first
-     * Application; each test starts a new one.
+     * The database, the view model factory and FileProvider's roots are process-wide singletons
+     * that keep the first Application and its folders; each test starts a new one.
      */
     @After
     fun resetSingletons() {
@@ -84,5 +85,6 @@ abstract class AppTestSupport {
         (database.get(null) as AppDatabase?)?.close()
         database.set(null, null)
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 }
