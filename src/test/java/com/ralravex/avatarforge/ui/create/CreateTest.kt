@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -61,6 +62,8 @@ class CreateTest : AppTestSupport() {
         // Hair (layer 8) is chosen before Body (layer 0) but is drawn above it.
         showCategory(AvatarCategory.HAIR, listOf("Spiky", "Flowing", "Buzz Cut", "Ponytail", "Curly", "Braids", "Mohawk", "Bald"))
         assertTrue(chips[AvatarCategory.HAIR.ordinal].isChecked && !chips[0].isChecked)
+        assertEquals(4, (grid.layoutManager as GridLayoutManager).spanCount)
+        assertEquals("Buzz Cut", tile(2).findViewById<TextView>(R.id.item_name).text.toString())
         val hairColor = tileColor(2)
         tile(2).performClick()
         idle()
