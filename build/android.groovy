@@ -113,7 +113,7 @@ libPackages.each { pkg, entries ->
         java << "    public static final class ${type} {\n"
         names.sort().each { key ->
             def (kind, value) = table[key]
-            java << "        public static ${kind == 'int[]' ? 'int[]' : 'int'} ${key.split(' ')[1]} = ${value};\n"
+            java << "        public static ${kind} ${key.split(' ')[1]} = ${value};\n"
         }
         java << "    }\n"
     }
