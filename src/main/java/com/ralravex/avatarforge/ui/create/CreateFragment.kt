@@ -134,6 +134,8 @@ class CreateFragment : Fragment() {
     private fun observeViewModel() {
         viewModel.categoryItems.observe(viewLifecycleOwner) { items ->
             itemAdapter.setItems(items)
+            // Highlights the shown category's chosen item, which the previous category's id isn't.
+            itemAdapter.setSelectedItemId(viewModel.selectedCategory.value?.let { viewModel.getSelectedItemForCategory(it.name)?.id })
         }
 
         viewModel.selectedItems.observe(viewLifecycleOwner) { selections ->
@@ -150,6 +152,7 @@ class CreateFragment : Fragment() {
         viewModel.saveResult.observe(viewLifecycleOwner) { id ->
             if (id != null && id > 0) {
                 Toast.makeText(requireContext(), R.string.create_save_success, Toast.LENGTH_SHORT).show()
+                viewModel.saveResultShown()
             }
         }
     }

@@ -27,15 +27,24 @@ class CreateViewModel(application: Application) : AndroidViewModel(application) 
     val categoryItems: LiveData<List<AvatarItem>> = MediatorLiveData<List<AvatarItem>>().apply {
         addSource(_selectedCategory) { category ->
             viewModelScope.launch {
-                // postValue is used because the result arrives from a coroutine, so a quick
-                // category switch may briefly show an earlier list.
-                postValue(repository.getItemsByCategoryList(category.name))
+                // A list is posted only while its category is still selected, so a query that
+                // finishes after a later switch doesn't replace the later list.
+                val items = repository.getItemsByCategoryList(category.name)
+                if (category == _selectedCategory.value) postValue(items)
             }
         }
     }
 
     private val _saveResult = MutableLiveData<Long>()
     val saveResult: LiveData<Long> = _saveResult
+
+    /** The avatar opened for editing; saving updates it instead of adding a new one. */
+    private var editingAvatar: Avatar? = null
+
+    /** Clears a shown save result, so a rebuilt view doesn't show it again. */
+    fun saveResultShown() {
+        _saveResult.value = null
+    }
 
     fun setCategory(category: AvatarCategory) {
         _selectedCategory.value = category
@@ -83,7 +92,13 @@ class CreateViewModel(application: Application) : AndroidViewModel(application) 
             // The animated flag depends only on whether an ANIMATED_POSE layer is selected, not on
             // the item chosen.
             val isAnimated = _selectedItems.value?.containsKey("ANIMATED_POSE") == true
-            val avatar = Avatar(
+            val editing = editingAvatar
+            val avatar = editing?.copy(
+                name = name.ifBlank { editing.name },
+                layers = layersJson,
+                isAnimated = isAnimated,
+                updatedAt = System.currentTimeMillis()
+            ) ?: Avatar(
                 name = name.ifBlank { "My Avatar" },
                 layers = layersJson,
                 isAnimated = isAnimated
@@ -100,6 +115,7 @@ class CreateViewModel(application: Application) : AndroidViewModel(application) 
     fun loadAvatarForEditing(avatarId: Long) {
         viewModelScope.launch {
             val avatar = repository.getAvatarById(avatarId) ?: return@launch
+            editingAvatar = avatar
             // The pending-edit id is cleared as soon as the avatar is found, so it is consumed
             // even if parsing below fails; an unknown id returns first and leaves it set.
             repository.lastEditedAvatarId = -1L  // consume the flag immediately

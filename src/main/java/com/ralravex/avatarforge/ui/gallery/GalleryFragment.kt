@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -14,7 +15,9 @@ import com.ralravex.avatarforge.AvatarForgeApp
 import com.ralravex.avatarforge.R
 import com.ralravex.avatarforge.databinding.FragmentGalleryBinding
 import com.ralravex.avatarforge.model.Avatar
+import com.ralravex.avatarforge.ui.create.AvatarPreviewView
 import com.ralravex.avatarforge.ui.share.ShareHelper
+import kotlinx.coroutines.launch
 
 class GalleryFragment : Fragment() {
 
@@ -70,9 +73,7 @@ class GalleryFragment : Fragment() {
             setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     0 -> navigateToEditAvatar(avatar)
-                    // Only the anchor view is passed on, so the export dialog is not given the
-                    // chosen avatar.
-                    1 -> shareAvatar(anchorView)
+                    1 -> shareAvatar(avatar, anchorView)
                     2 -> confirmDelete(avatar)
                 }
                 // Returning true marks every click as handled, including an id that matches no
@@ -99,9 +100,15 @@ class GalleryFragment : Fragment() {
         findNavController().navigate(R.id.nav_create)
     }
 
-    private fun shareAvatar(anchorView: View) {
-        val shareHelper = ShareHelper(requireContext())
-        shareHelper.showExportDialog(anchorView)
+    private fun shareAvatar(avatar: Avatar, anchorView: View) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The avatar's own layers are drawn, at the card's width, rather than the card.
+            val preview = AvatarPreviewView(requireContext())
+            preview.setAllLayers(viewModel.getLayerItems(avatar))
+            preview.layout(0, 0, anchorView.width, anchorView.width)
+            val shareHelper = ShareHelper(requireContext())
+            shareHelper.showExportDialog(preview)
+        }
     }
 
     private fun observeViewModel() {

@@ -6,7 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.ralravex.avatarforge.AvatarForgeApp
 import com.ralravex.avatarforge.model.Avatar
+import com.ralravex.avatarforge.model.AvatarItem
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 class GalleryViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -24,5 +26,16 @@ class GalleryViewModel(application: Application) : AndroidViewModel(application)
         viewModelScope.launch {
             repository.deleteAvatar(avatar)
         }
+    }
+
+    /** The avatar's items by category, read as Create reads them; ids no longer listed are left out. */
+    suspend fun getLayerItems(avatar: Avatar): Map<String, AvatarItem> {
+        val layers = JSONObject(avatar.layers)
+        val items = mutableMapOf<String, AvatarItem>()
+        layers.keys().forEach { category ->
+            val itemId = layers.getLong(category)
+            repository.getItemsByCategoryList(category).find { it.id == itemId }?.let { items[category] = it }
+        }
+        return items
     }
 }

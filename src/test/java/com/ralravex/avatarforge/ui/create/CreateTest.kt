@@ -124,7 +124,8 @@ class CreateTest : AppTestSupport() {
         val catalog = db { avatarItemDao().getAllList() }
         val tall = catalog.single { it.name == "Tall" }
         val mohawk = catalog.single { it.name == "Mohawk" }
-        val id = db { avatarDao().insertAvatar(Avatar(name = "Punk", layers = """{"BODY":${tall.id},"HAIR":${mohawk.id},"SHOES":9999}""")) }
+        val punk = Avatar(name = "Punk", layers = """{"BODY":${tall.id},"HAIR":${mohawk.id},"SHOES":9999}""", createdAt = 1_700_000_000_000L)
+        val id = db { avatarDao().insertAvatar(punk) }
         app.repository.lastEditedAvatarId = id
 
         openTab(R.id.nav_gallery)
@@ -134,5 +135,14 @@ class CreateTest : AppTestSupport() {
         assertEquals(mapOf("BODY" to tall, "HAIR" to mohawk), viewModel.selectedItems.value)
         assertEquals(listOf(false, true, false, false), (0..3).map(::overlayShown))
         assertEquals(-1L, app.repository.lastEditedAvatarId)
+
+        // Saving with a blank name updates the avatar in place, under its own name.
+        tile(3).performClick()
+        activity.findViewById<View>(R.id.btn_save).performClick()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Avatar saved" }
+        val saved = db { avatarDao().getAllAvatarsList() }.single()
+        assertEquals(listOf(id, "Punk", punk.createdAt), listOf(saved.id, saved.name, saved.createdAt))
+        assertEquals(setOf(catalog.single { it.name == "Athletic" }.id, mohawk.id), JSONObject(saved.layers).let { l -> l.keys().asSequence().map(l::getLong).toSet() })
     }
 }

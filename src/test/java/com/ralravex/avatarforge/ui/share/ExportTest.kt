@@ -81,9 +81,10 @@ class ExportTest : AppTestSupport() {
     }
 
     @Test
-    fun galleryShareExportsTheAvatarsCard() {
+    fun galleryShareExportsTheAvatarsLayers() {
         start()
-        db { avatarDao().insertAvatar(Avatar(name = "Shared")) }
+        val spiky = db { avatarItemDao().getByCategoryList("HAIR") }.first()
+        db { avatarDao().insertAvatar(Avatar(name = "Shared", layers = """{"HAIR":${spiky.id}}""")) }
         openTab(R.id.nav_gallery)
         val grid = activity.findViewById<RecyclerView>(R.id.avatar_grid)
         waitUntil { grid.findViewHolderForAdapterPosition(0) != null }
@@ -95,5 +96,6 @@ class ExportTest : AppTestSupport() {
 
         val image = activity.contentResolver.openInputStream(sharedImageUri())!!.use { BitmapFactory.decodeStream(it) }
         assertEquals(128 to 128, image.width to image.height)
+        assertEquals(ItemAdapter.generatePreviewColor(spiky), image.getPixel(64, 64))
     }
 }
