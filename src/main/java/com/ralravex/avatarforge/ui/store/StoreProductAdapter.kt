@@ -48,9 +48,9 @@ class StoreProductAdapter(
             if (item.productDetails != null) {
                 // Products loaded from Play Billing hide the count row. Only entries without
                 // productDetails show one.
-                itemCountText.visibility = android.view.View.GONE
+                itemCountText.visibility = View.GONE
             } else {
-                itemCountText.visibility = android.view.View.VISIBLE
+                itemCountText.visibility = View.VISIBLE
                 itemCountText.text = itemView.context.getString(
                     R.string.store_items_count,
                     item.itemCount
